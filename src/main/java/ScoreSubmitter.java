@@ -7,8 +7,15 @@ public class ScoreSubmitter
 {
     String result = null;
     
+    /**
+     * The system property score.url, when set, takes the place of the fixed address.
+     */
     public ScoreSubmitter()
     {
+        String url = System.getProperty( "score.url" );
+        if ( url != null ) {
+            baseUrl = url;
+        }
     }
 
     /**
