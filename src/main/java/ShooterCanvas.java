@@ -263,11 +263,8 @@ public class ShooterCanvas extends Canvas implements Runnable {
                 targets.removeElementAt(i);
                 destroyedCount++;
                 lives--;
-                for (int t = turrets.length - 1; t >= 0; t--) {
-                    if (turrets[t] != null) {
-                        turrets[t] = null;
-                        break;
-                    }
+                if (topTurret() >= 0) {
+                    turrets[topTurret()] = null;
                 }
                 fortressHit = true;
                 if (vibrateOn) {
@@ -326,6 +323,16 @@ public class ShooterCanvas extends Canvas implements Runnable {
         return standing;
     }
 
+    /** The index of the top standing turret, -1 when none stands. */
+    int topTurret() {
+        for (int t = turrets.length - 1; t >= 0; t--) {
+            if (turrets[t] != null) {
+                return t;
+            }
+        }
+        return -1;
+    }
+
     /** The background, the tower, the player, targets, shots and the HUD. */
     void drawField(Graphics g) {
         int w = getWidth();
@@ -351,14 +358,10 @@ public class ShooterCanvas extends Canvas implements Runnable {
                 g.fillRect(turrets[i].x + 6, turrets[i].y + 5, 8, 6);
             }
         }
-        if (fortressHit) {
-            for (int i = turrets.length - 1; i >= 0; i--) {
-                if (turrets[i] != null) {
-                    g.setColor(0x202020);
-                    g.fillTriangle(turrets[i].x, turrets[i].y, turrets[i].x + 12, turrets[i].y, turrets[i].x, turrets[i].y + 10);
-                    break;
-                }
-            }
+        int top = topTurret();
+        if (fortressHit && top >= 0) {
+            g.setColor(0x202020);
+            g.fillTriangle(turrets[top].x, turrets[top].y, turrets[top].x + 12, turrets[top].y, turrets[top].x, turrets[top].y + 10);
         }
 
         if (player != null) {
