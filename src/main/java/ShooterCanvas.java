@@ -263,8 +263,9 @@ public class ShooterCanvas extends Canvas implements Runnable {
                 targets.removeElementAt(i);
                 destroyedCount++;
                 lives--;
-                if (topTurret() >= 0) {
-                    turrets[topTurret()] = null;
+                int fallen = topTurret();
+                if (fallen >= 0) {
+                    turrets[fallen] = null;
                 }
                 fortressHit = true;
                 if (vibrateOn) {
