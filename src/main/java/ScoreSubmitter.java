@@ -35,7 +35,7 @@ public class ScoreSubmitter
             int ch;
             long len = c.getLength();
             
-            // When the length is unknown (-1), nothing is read and the result is an empty string.
+            // When the length is unknown (-1), the body is read to the end of the stream.
             if (len != -1) {
                 for (int i = 0; i < len; i++) {
                     if ((ch = is.read()) != -1) {
@@ -47,6 +47,10 @@ public class ScoreSubmitter
                             b.append((char) ch);
                         }
                     }
+                }
+            } else {
+                while ((ch = is.read()) != -1) {
+                    b.append((char) ch);
                 }
             }
             is.close();
