@@ -20,27 +20,27 @@ public class GameThread extends Thread {
 
     static final byte STATE_INIT = 0;
     static final byte STATE_MENU = 1;
-    static final byte STATE_PLAY = 2;
-    static final byte STATE_PAUSE = 3;
-    static final byte STATE_OPTIONS = 4;
+    static final byte STATE_HELP = 2;
+    static final byte STATE_PLAY = 3;
+    static final byte STATE_PAUSE = 4;
     static final byte STATE_SCORE = 5;
-    static final byte STATE_HELP = 6;
-    static final byte STATE_OVER = 7;
+    static final byte STATE_OPTIONS = 6;
+    static final byte STATE_SUBMIT_SCORE = 7;
     static final byte STATE_LEVEL = 8;
     static final byte STATE_SELECT = 8;
     static final byte STATE_WIN = 9;
     static final byte STATE_CONFIRM = 10;
     static final byte STATE_LOAD = 11;
-    static final byte STATE_SAVE = 12;
+    static final byte STATE_PAUSE_MENU = 12;
     static final byte STATE_SETTINGS = 13;
     static final byte STATE_ABOUT = 14;
 	  static final byte KEY_BACK = -3;
-	  static final byte STATE_GAME_OVER = 100;
-    public static final byte CMD_A = 18;
-    public static final byte CMD_B = 19;
+	  static final byte STATE_KEYS = 100;
+    public static final byte STATE_FORTRESS_LOST = 18;
+    public static final byte STATE_GAME_OVER = 19;
     public static final byte STATE_PREPARE = 20;
     public static final byte STATE_RESUME = 21;
-    public static final byte STATE_HIGH = 22;    
+    public static final byte STATE_STAGE_CLEAR = 22;    
     public static final byte STATE_EXTRA = 23;
     public static final byte STATE_END = 24;    
 
@@ -172,29 +172,29 @@ public class GameThread extends Thread {
                           case 0:
                             canvas.menuBuffer = null;
                             canvas.menuGraphics = null;
-                            state = STATE_PAUSE;
+                            state = STATE_PLAY;
                             break;
                           case 1:
                             canvas.menuBuffer = null;
 			                      canvas.menuGraphics = null;
-			                      state = STATE_HELP;
+			                      state = STATE_OPTIONS;
 			                      break;
                           case 2:
                             canvas.menuGraphics = null;
                             canvas.menuBuffer = null;
                             System.gc();
                             prevState = STATE_MENU;
-                            state = STATE_PLAY;
+                            state = STATE_HELP;
                             break;
                           case 3:
                             canvas.menuGraphics = null;
                             canvas.menuBuffer = null;
                             System.gc();
                             prevState = STATE_MENU;
-														state = STATE_GAME_OVER;
+														state = STATE_KEYS;
                             break;
 													case 4:
-							              state = STATE_OVER;
+							              state = STATE_SUBMIT_SCORE;
 							              break;
 													case 5:
                             MIDletFrame.exit();
@@ -228,7 +228,7 @@ public class GameThread extends Thread {
 
             // In this state the keys move a two-row cursor and edit the music and vibrate
             // settings.
-            case STATE_HELP:
+            case STATE_OPTIONS:
 		  canvas.menuBuffer = null;
                   canvas.menuGraphics = null;
                   System.gc();
@@ -258,7 +258,7 @@ public class GameThread extends Thread {
                   if ( canvas.optionsCursorY == 10 ) {
                       if ( keyCode == KEY_SELECT || keyCode == KEY_FIRE ) {
                         canvas.musicOn = !canvas.musicOn;
-                        state = STATE_HELP;
+                        state = STATE_OPTIONS;
                       }
                       // LEFT saves the current value as the new saved one; RIGHT restores the
                       // saved value, discarding toggles.
@@ -273,7 +273,7 @@ public class GameThread extends Thread {
                   } else {
                       if ( keyCode == KEY_SELECT || keyCode == KEY_FIRE ) {
                         canvas.vibrateOn = !canvas.vibrateOn;
-                        state = STATE_HELP;
+                        state = STATE_OPTIONS;
                       }
                       if ( keyCode == KEY_SOFT_LEFT ) {
                         canvas.savedVibrateOn = canvas.vibrateOn;
@@ -298,19 +298,19 @@ public class GameThread extends Thread {
 				System.gc();
                 break;
 						 
-				case STATE_OPTIONS:
+				case STATE_PAUSE:
 					 // Any key is ignored until pauseTicks reaches 3, then the counter resets and
 					 // play resumes.
 					 if ( canvas.pauseTicks >= 3 ) {
 					    canvas.pauseTicks = 0;
-						state = STATE_PAUSE;
+						state = STATE_PLAY;
 					 }
 					 break;
 				
-            case STATE_SAVE:
+            case STATE_PAUSE_MENU:
                 // Set on every key here, so the screens opened from this menu return to it; it
-                // stays STATE_SAVE until the main menu sets prevState again.
-                prevState = STATE_SAVE;	
+                // stays STATE_PAUSE_MENU until the main menu sets prevState again.
+                prevState = STATE_PAUSE_MENU;	
 		int pauseSelection = canvas.pauseSelection;
                 switch (keyCode) {                    
                     // This menu has three entries, 0 to 2, and RIGHT resumes play from any of
@@ -320,7 +320,7 @@ public class GameThread extends Thread {
 					    case 0:
 					    case 1:
 					    case 2:
-					      state = STATE_PAUSE;
+					      state = STATE_PLAY;
 					      break;
 					    default:
 					      break;
@@ -347,10 +347,10 @@ public class GameThread extends Thread {
 					case Canvas.KEY_NUM5:						
 						switch( pauseSelection ) {
 						    case 0:
-							  state = STATE_PAUSE;
+							  state = STATE_PLAY;
 							  break;
 							case 1:
-							  state = STATE_GAME_OVER;
+							  state = STATE_KEYS;
 							  break;
 							case 2:
                               // Resets the game before returning to the main menu.
@@ -367,7 +367,7 @@ public class GameThread extends Thread {
 				}
 			    break;
            
-           case STATE_OVER:
+           case STATE_SUBMIT_SCORE:
                  switch (keyCode) {
 				   case KEY_SOFT_RIGHT:
                    case KEY_SOFT_LEFT:
@@ -378,35 +378,35 @@ public class GameThread extends Thread {
 				}
                 break;   		
                  
-      case STATE_PLAY:
+      case STATE_HELP:
                 canvas.menuBuffer = null;
                 canvas.menuGraphics = null;
                 System.gc();
                 // helpPage stays within 0 to 3 and does not wrap.
                 if ( keyCode == KEY_NEXT && canvas.helpPage < 3 ) {
                   canvas.helpPage++;                              
-                  state = STATE_PLAY;
+                  state = STATE_HELP;
                 }
                 if ( keyCode == KEY_PREV && canvas.helpPage > 0 ) {
                   canvas.helpPage--;
-                  state = STATE_PLAY;
+                  state = STATE_HELP;
                 }
                   // Either soft key resets the page and returns to the screen recorded in
                   // prevState.
                   if ( keyCode == KEY_SOFT_LEFT || keyCode == KEY_SOFT_RIGHT ) {
                       canvas.helpPage = 0;
-                      if ( prevState == STATE_SAVE )
-                        state = STATE_SAVE;
+                      if ( prevState == STATE_PAUSE_MENU )
+                        state = STATE_PAUSE_MENU;
                       else
                         state = STATE_MENU;
                   }
 				break;
         
-	    case STATE_PAUSE:
+	    case STATE_PLAY:
 
                   switch( keyCode ) {
                       case KEY_SOFT_RIGHT:
-                          state = STATE_SAVE;
+                          state = STATE_PAUSE_MENU;
                           break;
                       // Moving re-arms both fire keys.
                       case KEY_DOWN:
@@ -458,7 +458,7 @@ public class GameThread extends Thread {
                           }
                           break;
                      case KEY_POUND:
-                          state = STATE_OPTIONS;
+                          state = STATE_PAUSE;
 			  break;
                                                                                        
                      case Canvas.KEY_NUM1:                        
@@ -666,7 +666,7 @@ public class GameThread extends Thread {
                     } // end key action
               break;	  
 
-            case CMD_A:
+            case STATE_FORTRESS_LOST:
                 // Only keys 1 and 2 act here; every other key is ignored.
                 if ( keyCode == Canvas.KEY_NUM1 ) {
                     state = STATE_PREPARE;
@@ -677,26 +677,26 @@ public class GameThread extends Thread {
                 }
                 break;
 
-            case CMD_B:
+            case STATE_GAME_OVER:
                 // Any key returns to the main menu.
                 System.gc();
                 state = STATE_MENU;
                 break;
 
             // Any key moves on to STATE_PREPARE.
-            case STATE_HIGH:
+            case STATE_STAGE_CLEAR:
                 state = STATE_PREPARE;
                 break;
 
             // Drops the menu buffer, and either soft key returns to the screen recorded in
             // prevState.
-            case STATE_GAME_OVER:
+            case STATE_KEYS:
                 canvas.menuBuffer = null;
                 canvas.menuGraphics = null;
                 System.gc();
                 if ( keyCode == KEY_SOFT_LEFT || keyCode == KEY_SOFT_RIGHT ) {
-                    if ( prevState == STATE_SAVE )
-                      state = STATE_SAVE;
+                    if ( prevState == STATE_PAUSE_MENU )
+                      state = STATE_PAUSE_MENU;
                     else
                       state = STATE_MENU;
                 }

@@ -146,7 +146,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
                 drawList(g, MENU, mainSelection);
                 drawLabels(g, "Select", null);
                 break;
-            case GameThread.STATE_HELP:
+            case GameThread.STATE_OPTIONS:
                 drawScreen(g, null);
                 g.setColor(0xFFFFFF);
                 g.drawString("Music " + (musicOn ? "On" : "Off"), 20, 10 + 14, Graphics.TOP | Graphics.LEFT);
@@ -154,15 +154,15 @@ public class ShooterCanvas extends Canvas implements Runnable {
                 g.drawString(">", 8, optionsCursorY + 14, Graphics.TOP | Graphics.LEFT);
                 drawLabels(g, "Save", "Back");
                 break;
-            case GameThread.STATE_PLAY:
+            case GameThread.STATE_HELP:
                 drawScreen(g, HELP[helpPage]);
                 drawLabels(g, null, "Back");
                 break;
-            case GameThread.STATE_GAME_OVER:
+            case GameThread.STATE_KEYS:
                 drawScreen(g, KEYS);
                 drawLabels(g, null, "Back");
                 break;
-            case GameThread.STATE_OVER:
+            case GameThread.STATE_SUBMIT_SCORE:
                 if (submitter == null) {
                     submitter = new ScoreSubmitter();
                     new Thread(this).start();
@@ -171,7 +171,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
                 drawScreen(g, new String[] { "Points " + points, result == null ? "Sending..." : result });
                 drawLabels(g, null, "Back");
                 break;
-            case GameThread.STATE_PAUSE:
+            case GameThread.STATE_PLAY:
                 if (lives == 0) {
                     resetGame();
                 }
@@ -181,28 +181,28 @@ public class ShooterCanvas extends Canvas implements Runnable {
                 playFrame();
                 drawField(g);
                 break;
-            case GameThread.STATE_OPTIONS:
+            case GameThread.STATE_PAUSE:
                 pauseTicks++;
                 drawField(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("PAUSED", getWidth() / 2, getHeight() / 2, Graphics.TOP | Graphics.HCENTER);
                 break;
-            case GameThread.STATE_SAVE:
+            case GameThread.STATE_PAUSE_MENU:
                 drawList(g, PAUSE_MENU, pauseSelection);
                 drawLabels(g, "Select", "Back");
                 break;
             case GameThread.STATE_PREPARE:
                 prepareStage();
-                gameThread.state = GameThread.STATE_PAUSE;
+                gameThread.state = GameThread.STATE_PLAY;
                 drawField(g);
                 break;
-            case GameThread.STATE_HIGH:
+            case GameThread.STATE_STAGE_CLEAR:
                 drawScreen(g, new String[] { "Stage " + (stage - 1) + " clear", "Points " + points, "Press a key" });
                 break;
-            case GameThread.CMD_A:
+            case GameThread.STATE_FORTRESS_LOST:
                 drawScreen(g, new String[] { "Fortress lost", "Lives " + lives, "1 Retry  2 Menu" });
                 break;
-            case GameThread.CMD_B:
+            case GameThread.STATE_GAME_OVER:
                 drawScreen(g, new String[] { "Game over", "Points " + points, "Press a key" });
                 break;
             default:
@@ -303,14 +303,14 @@ public class ShooterCanvas extends Canvas implements Runnable {
         }
 
         if (lives == 0) {
-            gameThread.state = GameThread.CMD_B;
+            gameThread.state = GameThread.STATE_GAME_OVER;
         } else if (standingTurrets() == 0) {
             targetCount = 0;
-            gameThread.state = GameThread.CMD_A;
+            gameThread.state = GameThread.STATE_FORTRESS_LOST;
         } else if (destroyedCount == targetCount) {
             stage++;
             targetCount = 0;
-            gameThread.state = GameThread.STATE_HIGH;
+            gameThread.state = GameThread.STATE_STAGE_CLEAR;
         }
     }
 

@@ -26,7 +26,7 @@ public class MenuTest {
         RunningGame.press(GameThread.KEY_NEXT);
         assertEquals(0, RunningGame.canvas.mainSelection);
 
-        byte[] screens = { GameThread.STATE_HELP, GameThread.STATE_PLAY, GameThread.STATE_GAME_OVER, GameThread.STATE_OVER };
+        byte[] screens = { GameThread.STATE_OPTIONS, GameThread.STATE_HELP, GameThread.STATE_KEYS, GameThread.STATE_SUBMIT_SCORE };
         for (int entry = 1; entry <= 4; entry++) {
             open(entry);
             assertEquals(screens[entry - 1], RunningGame.thread.state);
@@ -37,7 +37,7 @@ public class MenuTest {
 
         open(0);
         RunningGame.waitFor(() -> RunningGame.canvas.player != null, "the play");
-        assertEquals(GameThread.STATE_PAUSE, RunningGame.thread.state);
+        assertEquals(GameThread.STATE_PLAY, RunningGame.thread.state);
     }
 
     @Test

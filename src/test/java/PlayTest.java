@@ -84,9 +84,9 @@ public class PlayTest {
 
         RunningGame.onEventThread(() -> canvas.turrets[1] = null);
         toTower(nextTarget());
-        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.CMD_A, "the fortress lost");
+        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_FORTRESS_LOST, "the fortress lost");
         RunningGame.press(Canvas.KEY_NUM1);
-        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_PAUSE, "the retry");
+        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_PLAY, "the retry");
         assertEquals(3, canvas.standingTurrets());
         assertEquals(8, canvas.lives);
         assertEquals(1, canvas.stage);
@@ -99,7 +99,7 @@ public class PlayTest {
             canvas.points = 40;
         });
         toTower(nextTarget());
-        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.CMD_B, "the game over");
+        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_GAME_OVER, "the game over");
         RunningGame.press(Canvas.KEY_NUM0);
         assertEquals(GameThread.STATE_MENU, RunningGame.thread.state);
         assertEquals(40, canvas.points);
@@ -114,10 +114,10 @@ public class PlayTest {
     public void clearingAStageLeadsToTheNextWithMoreTargets() {
         RunningGame.onEventThread(() -> canvas.destroyedCount = canvas.targetCount - 1);
         shoot(nextTarget());
-        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_HIGH, "the stage clear");
+        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_STAGE_CLEAR, "the stage clear");
         assertEquals(2, canvas.stage);
         RunningGame.press(Canvas.KEY_NUM0);
-        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_PAUSE, "the next stage");
+        RunningGame.waitFor(() -> RunningGame.thread.state == GameThread.STATE_PLAY, "the next stage");
         assertEquals(8, canvas.targetCount);
         assertEquals(0, canvas.destroyedCount);
         assertEquals(5, RunningGame.thread.weapon);
@@ -131,7 +131,7 @@ public class PlayTest {
         RunningGame.waitFor(() -> canvas.pauseTicks >= 3, "paused frames");
         assertEquals(x, target.x);
         RunningGame.press(Canvas.KEY_NUM0);
-        assertEquals(GameThread.STATE_PAUSE, RunningGame.thread.state);
+        assertEquals(GameThread.STATE_PLAY, RunningGame.thread.state);
         RunningGame.waitFor(() -> target.x > x, "the play to go on");
     }
 
@@ -144,7 +144,7 @@ public class PlayTest {
             canvas.pauseSelection = 0;
         });
         RunningGame.press(GameThread.KEY_SOFT_RIGHT);
-        assertEquals(GameThread.STATE_SAVE, RunningGame.thread.state);
+        assertEquals(GameThread.STATE_PAUSE_MENU, RunningGame.thread.state);
         RunningGame.press(GameThread.KEY_NEXT, GameThread.KEY_NEXT, GameThread.KEY_SOFT_LEFT);
         assertEquals(GameThread.STATE_MENU, RunningGame.thread.state);
         assertEquals(10, canvas.lives);
