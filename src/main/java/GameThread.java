@@ -411,8 +411,8 @@ public class GameThread extends Thread {
                       // Moving re-arms both fire keys.
                       case KEY_DOWN:
                           
-                          canvas.fillAnimFlag = true;
-                          canvas.spareFlagE = true;
+                          canvas.fireArmed = true;
+                          canvas.specialArmed = true;
 
                           int tCount = 0;
                           // Only non-null turret slots count toward the limits below.
@@ -432,8 +432,8 @@ public class GameThread extends Thread {
                           }
                           break;
                       case KEY_UP:
-                          canvas.fillAnimFlag = true;
-                          canvas.spareFlagE = true;
+                          canvas.fireArmed = true;
+                          canvas.specialArmed = true;
 
                           tCount = 0;
                           for ( int i=0; i<canvas.turrets.length; i++ ) {
@@ -464,11 +464,11 @@ public class GameThread extends Thread {
                      case Canvas.KEY_NUM1:                        
                           // Fires only when armed and the stage text is hidden, then disarms so
                           // that holding or repeating the key fires nothing more.
-                          if ( canvas.fillAnimFlag && !canvas.stageTextVisible ) {
-                            canvas.leftHeld = true;
-                            canvas.leftHoldTicks = 0;   
-                            canvas.unusedMillis = System.currentTimeMillis();                                      
-                            canvas.fillAnimFlag = false;                        
+                          if ( canvas.fireArmed && !canvas.stageTextVisible ) {
+                            canvas.fireHeld = true;
+                            canvas.fireHoldTicks = 0;   
+                            canvas.lastFireMillis = System.currentTimeMillis();                                      
+                            canvas.fireArmed = false;                        
                             // No shot is made when the target count is 0 or all targets are
                             // destroyed.
                             if ( !( canvas.destroyedCount == canvas.targetCount ) && !( canvas.targetCount == 0 ) ) {						   
@@ -491,23 +491,23 @@ public class GameThread extends Thread {
                               }
                             }
                           }
-                          // unusedMillis was just reset by a shot, so re-arming happens only on a
-                          // later press at least 300 ms on, once leftHoldTicks reaches 3.
-                          if ( System.currentTimeMillis() - canvas.unusedMillis > 300 ) {
-                            if ( canvas.leftHoldTicks >= 3 ) {
-                              canvas.leftHeld = false;
-                              canvas.fillAnimFlag = true;
+                          // lastFireMillis was just reset by a shot, so re-arming happens only on a
+                          // later press at least 300 ms on, once fireHoldTicks reaches 3.
+                          if ( System.currentTimeMillis() - canvas.lastFireMillis > 300 ) {
+                            if ( canvas.fireHoldTicks >= 3 ) {
+                              canvas.fireHeld = false;
+                              canvas.fireArmed = true;
                             }
                           }
                           break;
                         case Canvas.KEY_NUM4:
-                            // Same arming rule as key 1, using spareFlagE and the right-hand
+                            // Same arming rule as key 1, using specialArmed and the special
                             // counters.
-                            if ( canvas.spareFlagE && !canvas.stageTextVisible ) {
-                                canvas.rightHeld = true;
-                                canvas.rightHoldTicks = 0;
-                                canvas.unusedMillisB = System.currentTimeMillis();
-                                canvas.spareFlagE = false;
+                            if ( canvas.specialArmed && !canvas.stageTextVisible ) {
+                                canvas.specialHeld = true;
+                                canvas.specialHoldTicks = 0;
+                                canvas.lastSpecialMillis = System.currentTimeMillis();
+                                canvas.specialArmed = false;
                                 if ( canvas.destroyedCount != canvas.targetCount && canvas.targetCount != 0 ) {
                                   
                                   // Weapons 1 to 5 use counters ammo0Used to ammo4Used in order;
@@ -612,7 +612,7 @@ public class GameThread extends Thread {
                                        canvas.playerShots.addElement( new Shot( shot ) );
                                        // Weapon 4 re-arms at once, so every press fires until its
                                        // ammo runs out.
-                                       canvas.spareFlagE = true;
+                                       canvas.specialArmed = true;
                                       
                                        canvas.ammo3Used++;
                                      } else {
@@ -652,11 +652,11 @@ public class GameThread extends Thread {
                               }
                             }
                             // As with key 1, re-arming needs a later press at least 300 ms after
-                            // the shot and rightHoldTicks of at least 3.
-                            if ( System.currentTimeMillis() - canvas.unusedMillisB > 300 ) {
-                              if ( canvas.rightHoldTicks >= 3 ) {			  
-                                canvas.spareFlagE = true;
-                                canvas.rightHeld = false;
+                            // the shot and specialHoldTicks of at least 3.
+                            if ( System.currentTimeMillis() - canvas.lastSpecialMillis > 300 ) {
+                              if ( canvas.specialHoldTicks >= 3 ) {			  
+                                canvas.specialArmed = true;
+                                canvas.specialHeld = false;
                               }
                             }
                             break;                                                                                                                  

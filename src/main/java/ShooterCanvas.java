@@ -55,9 +55,9 @@ public class ShooterCanvas extends Canvas implements Runnable {
     Slot[] turrets = new Slot[3];
     int groundY = 114, playerHeight = 16;
 
-    boolean fortressHit, stageTextVisible, fillAnimFlag = true, spareFlagE = true, leftHeld, rightHeld;
-    int leftHoldTicks, rightHoldTicks;
-    long unusedMillis, unusedMillisB;
+    boolean fortressHit, stageTextVisible, fireArmed = true, specialArmed = true, fireHeld, specialHeld;
+    int fireHoldTicks, specialHoldTicks;
+    long lastFireMillis, lastSpecialMillis;
 
     int destroyedCount, targetCount;
     Vector playerShots = new Vector();
@@ -235,18 +235,18 @@ public class ShooterCanvas extends Canvas implements Runnable {
         ammo3Used = 0;
         ammo4Used = 0;
         gameThread.weapon = (byte) ((stage + 2) % 5 + 1);
-        fillAnimFlag = true;
-        spareFlagE = true;
+        fireArmed = true;
+        specialArmed = true;
         stageTextVisible = true;
     }
 
     /** Moves targets and shots one frame, scores the hits and ends the stage when it is over. */
     void playFrame() {
-        if (leftHeld) {
-            leftHoldTicks++;
+        if (fireHeld) {
+            fireHoldTicks++;
         }
-        if (rightHeld) {
-            rightHoldTicks++;
+        if (specialHeld) {
+            specialHoldTicks++;
         }
         if (++ticks % 20 == 0 && enteredCount < targetCount) {
             Box target = new Box(targetTemplate);
