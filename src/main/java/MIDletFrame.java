@@ -32,7 +32,7 @@ public class MIDletFrame extends MIDlet {
         if (canvas == null) {
             gameThread = new GameThread();
             canvas = new ShooterCanvas(this);
-            canvas.setCanvas(gameThread);
+            canvas.setGameThread(gameThread);
             gameThread.setCanvas(canvas);
 			
             // The thread and canvas are linked before the thread starts, because its loop reads

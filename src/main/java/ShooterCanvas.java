@@ -86,7 +86,7 @@ public class ShooterCanvas extends Canvas implements Runnable {
         setFullScreenMode(true);
     }
 
-    public void setCanvas(GameThread t) {
+    public void setGameThread(GameThread t) {
         gameThread = t;
     }
 
