@@ -49,8 +49,8 @@ public class GameThread extends Thread {
     static final byte KEY_SOFT_RIGHT = -7;
     static final byte KEY_PREV = -1;
     static final byte KEY_NEXT = -2;
-    static final byte KEY_SELECT = -3;
-	  static final byte KEY_FIRE = -4;
+    static final byte KEY_LEFT = -3;
+	  static final byte KEY_RIGHT = -4;
 	  static final byte KEY_POUND = 35;
 
     /** Current state of the game */
@@ -256,7 +256,7 @@ public class GameThread extends Thread {
                   
                   // The cursor row picks which of the two settings the keys toggle, keep or revert
                   if ( canvas.optionsCursorY == 10 ) {
-                      if ( keyCode == KEY_SELECT || keyCode == KEY_FIRE ) {
+                      if ( keyCode == KEY_LEFT || keyCode == KEY_RIGHT ) {
                         canvas.musicOn = !canvas.musicOn;
                         state = STATE_OPTIONS;
                       }
@@ -271,7 +271,7 @@ public class GameThread extends Thread {
                         canvas.musicOn = canvas.savedMusicOn;
                       }
                   } else {
-                      if ( keyCode == KEY_SELECT || keyCode == KEY_FIRE ) {
+                      if ( keyCode == KEY_LEFT || keyCode == KEY_RIGHT ) {
                         canvas.vibrateOn = !canvas.vibrateOn;
                         state = STATE_OPTIONS;
                       }

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MenuTest {
 
-    static final byte KEY_LEFT = -3;
-    static final byte KEY_RIGHT = -4;
-
     /** Opens the main menu's entry with the down key and the left soft key. */
     static void open(int entry) {
         RunningGame.toMenu();
@@ -44,20 +41,20 @@ public class MenuTest {
     public void optionsToggleSaveAndRevertMusicAndVibrate() {
         open(1);
         assertEquals(10, RunningGame.canvas.optionsCursorY);
-        RunningGame.press(KEY_LEFT, GameThread.KEY_SOFT_LEFT);
+        RunningGame.press(GameThread.KEY_LEFT, GameThread.KEY_SOFT_LEFT);
         assertFalse(RunningGame.canvas.musicOn);
         assertFalse(RunningGame.canvas.savedMusicOn);
         open(1);
-        RunningGame.press(KEY_RIGHT, GameThread.KEY_SOFT_RIGHT);
+        RunningGame.press(GameThread.KEY_RIGHT, GameThread.KEY_SOFT_RIGHT);
         assertFalse(RunningGame.canvas.musicOn);
 
         open(1);
-        RunningGame.press(GameThread.KEY_NEXT, KEY_RIGHT, GameThread.KEY_SOFT_LEFT);
+        RunningGame.press(GameThread.KEY_NEXT, GameThread.KEY_RIGHT, GameThread.KEY_SOFT_LEFT);
         assertTrue(RunningGame.canvas.vibrateOn);
         assertTrue(RunningGame.canvas.savedVibrateOn);
         open(1);
         assertEquals(30, RunningGame.canvas.optionsCursorY);
-        RunningGame.press(KEY_LEFT, GameThread.KEY_SOFT_RIGHT);
+        RunningGame.press(GameThread.KEY_LEFT, GameThread.KEY_SOFT_RIGHT);
         assertTrue(RunningGame.canvas.vibrateOn);
         assertEquals(GameThread.STATE_MENU, RunningGame.thread.state);
     }

@@ -12,9 +12,9 @@ public class MusicTest {
         RunningGame.start();
         assertEquals(Player.STARTED, RunningGame.canvas.music.getState());
         MenuTest.open(1);
-        RunningGame.press(MenuTest.KEY_LEFT);
+        RunningGame.press(GameThread.KEY_LEFT);
         assertNull(RunningGame.canvas.music);
-        RunningGame.press(MenuTest.KEY_LEFT);
+        RunningGame.press(GameThread.KEY_LEFT);
         assertEquals(Player.STARTED, RunningGame.canvas.music.getState());
     }
 }
