@@ -444,15 +444,13 @@ public class GameThread extends Thread {
                           if ( canvas.player != null  ) {
                             // The top limit rises 18 per turret, with 3 more allowance without
                             // fortressHit: 3 turrets give 114 - 54 - 8 = 52 with it, 49 without.
-                            if ( ( canvas.player.dy - 4  >= 114 - tCount*18 - 8 && canvas.fortressHit ) || ( canvas.player.dy - 4  >= 114 - tCount*18 - 11 && !canvas.fortressHit ) ) {
+                            if ( ( canvas.player.dy - 4  >= canvas.groundY - tCount*18 - 8 && canvas.fortressHit ) || ( canvas.player.dy - 4  >= canvas.groundY - tCount*18 - 11 && !canvas.fortressHit ) ) {
                               canvas.player.dy -= 4;
                             } else {
                               if ( canvas.fortressHit ) {
-                                canvas.player.dy = (byte)(114 - tCount*18 - 8);                                
+                                canvas.player.dy = (byte)(canvas.groundY - tCount*18 - 8);                                
                               } else {
-                                if ( !canvas.fortressHit ) { 
-                                  canvas.player.dy = (byte)(114 - tCount*18 - 11);
-                                }
+                                canvas.player.dy = (byte)(canvas.groundY - tCount*18 - 11);
                               }
                             }
                           }
@@ -471,7 +469,7 @@ public class GameThread extends Thread {
                             canvas.fireArmed = false;                        
                             // No shot is made when the target count is 0 or all targets are
                             // destroyed.
-                            if ( !( canvas.destroyedCount == canvas.targetCount ) && !( canvas.targetCount == 0 ) ) {						   
+                            if ( canvas.destroyedCount != canvas.targetCount && canvas.targetCount != 0 ) {						   
                               if ( shot == null ) {
                                 shot = new Shot();
                               }
@@ -480,7 +478,7 @@ public class GameThread extends Thread {
                                 busy = false;
 
                                 shot.x = canvas.player.dx - canvas.smallShotWidth;
-                                shot.y = (int) canvas.player.dy + 9;
+                                shot.y = canvas.player.dy + 9;
                                   shot.kind = 0;
                                   shot.width = 16;
                                   shot.height = 0;
@@ -527,7 +525,7 @@ public class GameThread extends Thread {
                                       busy = true;
                                       
                                       shot.x = canvas.player.dx - canvas.mediumShotWidth;
-                                      shot.y = (int) canvas.player.dy + (int)(canvas.mediumShotHeight/2);
+                                      shot.y = canvas.player.dy + canvas.mediumShotHeight/2;
                                       shot.kind = 1;
                                       shot.width = 4;
                                       shot.height = 4;
@@ -553,7 +551,7 @@ public class GameThread extends Thread {
                                        busy = true;
                                       
                                        shot.x = canvas.player.dx - canvas.bigShotWidth - 9;
-                                       shot.y = (int) canvas.player.dy + 8;
+                                       shot.y = canvas.player.dy + 8;
                                        shot.kind = 2;
                                        shot.width = 8;
                                        shot.height = 0;
@@ -579,7 +577,7 @@ public class GameThread extends Thread {
                                        busy = true;
                                       
                                        shot.x = canvas.player.dx - 14;
-                                       shot.y = (int) canvas.player.dy + (int)(canvas.playerHeight / 2);
+                                       shot.y = canvas.player.dy + canvas.playerHeight / 2;
                                        shot.kind = 3;
                                        shot.width = 24;
                                        shot.height = 0;
@@ -604,7 +602,7 @@ public class GameThread extends Thread {
                                        busy = true;
                                       
                                        shot.x = canvas.player.dx + 2;
-                                       shot.y = (int) canvas.player.dy - canvas.maxHeight;
+                                       shot.y = canvas.player.dy - canvas.maxHeight;
                                        shot.kind = 4;
                                        shot.width = 0;
                                        shot.height = 4;
@@ -632,7 +630,7 @@ public class GameThread extends Thread {
                                        busy = true;
                                       
                                        shot.x = canvas.player.dx - 9;
-                                       shot.y = (int) canvas.player.dy;
+                                       shot.y = canvas.player.dy;
                                        shot.kind = 5;
                                        shot.width = 3;
                                        shot.height = 3;

@@ -69,7 +69,7 @@ public class PlayTest {
         for (int i = 0; i < 20; i++) {
             RunningGame.press(GameThread.KEY_UP);
         }
-        assertEquals(114 - 3 * 18 - 11, canvas.player.dy);
+        assertEquals(canvas.groundY - 3 * 18 - 11, canvas.player.dy);
     }
 
     @Test
